@@ -1,0 +1,52 @@
+package hsr.pma.testapp.selectiveAttention.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import java.io.StringReader;
+
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
+import org.junit.Test;
+
+public class ConfigurationTest {
+
+	static final String INIT = "<Init><ReactionGap>100</ReactionGap><FeedbackGap>50</FeedbackGap>"
+			+ "<RuleGap>50</RuleGap><VolumeCombination>AB</VolumeCombination></Init>";
+
+	static Element parse(String xml) throws Exception {
+		return new SAXBuilder().build(new StringReader(xml)).detachRootElement();
+	}
+
+	static String text(Element e) {
+		return new XMLOutputter().outputString(e);
+	}
+
+	@Test
+	public void roundTripsTheConfigurationAndAttributes() throws Exception {
+		Element config = parse("<Configuration>" + INIT + "<Instruction><TitleStep><de>I</de></TitleStep>"
+				+ "</Instruction><Test><TitleStep><de>A</de></TitleStep></Test>"
+				+ "<Test><TitleStep><de>B</de></TitleStep></Test></Configuration>");
+		Element element = new Element("TestApplication").setAttribute("name", "Selective")
+				.setAttribute("abbrevation", "SA").setAttribute("description", "hear triplets");
+		element.addContent(config);
+
+		Application app = Application.fromXML(element);
+		config.getChild("Test").setName("Changed");
+
+		Element out = app.toXML();
+		assertEquals("Selective", out.getAttributeValue("name"));
+		assertEquals("SA", out.getAttributeValue("abbrevation"));
+		assertEquals("hear triplets", out.getAttributeValue("description"));
+		assertEquals(Application.CLASS_NAME, out.getAttributeValue("class"));
+		assertEquals(2, out.getChild("Configuration").getChildren("Test").size());
+		assertEquals(text(out.getChild("Configuration")), text(app.getConfiguration()));
+		assertNotSame(app.getConfiguration(), app.getConfiguration());
+		assertEquals(2, app.getTestCount());
+
+		app.setConfiguration(parse("<Configuration>" + INIT + "<Test/></Configuration>"));
+		assertEquals(1, app.getTestCount());
+		assertEquals(1, app.getConfiguration().getChildren("Test").size());
+	}
+}

@@ -17,5 +17,6 @@ public class ATextArea extends JTextArea {
 		setLineWrap(true);
 		setWrapStyleWord(true);
 		setOpaque(false);
+		setFocusable(false);
 	}
 }

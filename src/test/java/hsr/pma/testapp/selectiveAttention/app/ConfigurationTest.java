@@ -3,21 +3,11 @@ package hsr.pma.testapp.selectiveAttention.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
-import java.io.StringReader;
-
 import org.jdom.Element;
-import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
 import org.junit.Test;
 
 public class ConfigurationTest {
-
-	static final String INIT = "<Init><ReactionGap>100</ReactionGap><FeedbackGap>50</FeedbackGap>"
-			+ "<RuleGap>50</RuleGap><VolumeCombination>AB</VolumeCombination></Init>";
-
-	static Element parse(String xml) throws Exception {
-		return new SAXBuilder().build(new StringReader(xml)).detachRootElement();
-	}
 
 	static String text(Element e) {
 		return new XMLOutputter().outputString(e);
@@ -25,7 +15,7 @@ public class ConfigurationTest {
 
 	@Test
 	public void roundTripsTheConfigurationAndAttributes() throws Exception {
-		Element config = parse("<Configuration>" + INIT + "<Instruction><TitleStep><de>I</de></TitleStep>"
+		Element config = Driver.parse("<Configuration>" + Driver.INIT + "<Instruction><TitleStep><de>I</de></TitleStep>"
 				+ "</Instruction><Test><TitleStep><de>A</de></TitleStep></Test>"
 				+ "<Test><TitleStep><de>B</de></TitleStep></Test></Configuration>");
 		Element element = new Element("TestApplication").setAttribute("name", "Selective")
@@ -45,7 +35,7 @@ public class ConfigurationTest {
 		assertNotSame(app.getConfiguration(), app.getConfiguration());
 		assertEquals(2, app.getTestCount());
 
-		app.setConfiguration(parse("<Configuration>" + INIT + "<Test/></Configuration>"));
+		app.setConfiguration(Driver.parse("<Configuration>" + Driver.INIT + "<Test/></Configuration>"));
 		assertEquals(1, app.getTestCount());
 		assertEquals(1, app.getConfiguration().getChildren("Test").size());
 	}

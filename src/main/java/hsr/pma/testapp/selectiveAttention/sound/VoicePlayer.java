@@ -51,10 +51,7 @@ public class VoicePlayer extends Observable implements IVoice {
 		if (DEBUG) {
 			System.out.println("[VoicePlayer] getVolume (rel): " + volume);
 		}
-		// The returned value is gain/60 + 1, so -7.75 dB gives about 0.871. The relative value
-		// computed above is only printed.
-		float result = (synthesizer.getVolume() / 60F) + 1;
-		return result;
+		return volume;
 	}
 
 	@Override

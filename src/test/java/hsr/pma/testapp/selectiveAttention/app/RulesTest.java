@@ -86,4 +86,13 @@ public class RulesTest {
 		}
 		assertEquals(66, new TestsequenceStep(tests, new Application()).getSuccessRate());
 	}
+
+	@Test
+	public void theVolumeReadsBackAsSet() {
+		StepHandler handler = new StepHandler(new Application());
+		handler.initialize();
+		handler.setVolume(0.75f);
+		assertEquals(0.75f, handler.getVolume(), 0.0001f);
+		handler.getVoice().dispose();
+	}
 }

@@ -212,9 +212,9 @@ public class RandomizedStepGenerator implements Serializable{
 	private String buildTriplet(String alpahbet) {
 		StringBuilder res = new StringBuilder();
 
-		// Indices fall in [0, length-2]. For "ABCDE" they are 0..3, so the alphabet needs at least
-		// four characters to get three distinct ones.
-		int[] placement = buildRandom(TRIPLET, alpahbet.length() - 1);
+		// Indices fall in [0, length-1]. For "ABCDE" they are 0..4, so the alphabet needs at least
+		// three characters to get three distinct ones.
+		int[] placement = buildRandom(TRIPLET, alpahbet.length());
 
 		for (int index : placement) {
 			res.append(alpahbet.charAt(index));

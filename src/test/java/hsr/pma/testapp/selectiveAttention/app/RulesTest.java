@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import hsr.pma.Language;
+import hsr.pma.testapp.selectiveAttention.pd.FeedbackStep;
 import hsr.pma.testapp.selectiveAttention.pd.RuleStep;
 import hsr.pma.testapp.selectiveAttention.pd.Step;
 import hsr.pma.testapp.selectiveAttention.pd.TestStep;
@@ -16,6 +18,8 @@ import hsr.pma.testapp.selectiveAttention.pd.TestsequenceStep;
 import hsr.pma.util.Time;
 
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.JPanel;
 
@@ -85,6 +89,36 @@ public class RulesTest {
 			t.finished();
 		}
 		assertEquals(66, new TestsequenceStep(tests, new Application()).getSuccessRate());
+	}
+
+	@Test
+	public void randomizedExercisesDrawFromTheWholeAlphabet() throws Exception {
+		String randomized = "<RandomizedExerciseStep><de>Regel</de><Alphabet>ABCD</Alphabet>"
+				+ "<Critical>1</Critical><Frequency>2</Frequency><TestStepQuantity>4</TestStepQuantity>"
+				+ "</RandomizedExerciseStep>";
+		Set<Character> letters = new TreeSet<Character>();
+		for (int i = 0; i < 5; i++) {
+			StepFactory factory = new StepFactory(new Application(), Driver.parse("<Configuration>"
+					+ Driver.INIT + "<Instruction>" + randomized + "</Instruction></Configuration>"));
+			factory.setLanguage(Language.GERMAN);
+			List<Step> steps = factory.getInstructionSteps();
+			assertEquals(10, steps.size()); // rule, four triplets each with its feedback, sequence
+			int critical = 0;
+			for (int j = 1; j < 9; j += 2) {
+				TestStep step = (TestStep) steps.get(j);
+				assertTrue(steps.get(j + 1) instanceof FeedbackStep);
+				assertEquals(3, step.getCombination().length());
+				if (step.isCritical()) {
+					critical++;
+					assertEquals(steps.get(0).getCombination(), step.getCombination());
+				}
+				for (char c : step.getCombination().toCharArray()) {
+					letters.add(c);
+				}
+			}
+			assertEquals(2, critical);
+		}
+		assertEquals("[A, B, C, D]", letters.toString());
 	}
 
 	@Test

@@ -104,9 +104,8 @@ public class StepFactory implements Serializable{
 			int index = 0;
 	
 	// Non-test steps are copied in place and TestSteps are replaced by pool draws. Once
-	// exerciseCount draws are made or the children run out, the remaining children are scanned for
-	// non-test steps and the outer loop ends.
-	readstep:
+	// exerciseCount draws are made or the children run out, every remaining non-test step is
+	// copied once, in order, and the outer loop ends.
 			while (index < etest.getChildren().size()){
 	
 				//element could be ResultStep, TitleTextStep, Volumestep...
@@ -129,30 +128,12 @@ public class StepFactory implements Serializable{
 	
 							//skip teststeps
 							Element firstStep = (Element)etest.getChildren().get(index);
-							if (firstStep.getName().equals("TestStep")) {
-								index++;
-								continue;
-							}
-	
 							index++;
-	
-							Element secondStep = null;
-							if(index < etest.getChildren().size()){
-								secondStep = (Element)etest.getChildren().get(index);
+							if (firstStep.getName().equals("TestStep")) {
+								continue;
 							}
 	
-							if (secondStep == null){
-								result.addContent((Element)firstStep.clone());
-								break readstep;
-	
-							}if (secondStep.getName().equals("TestStep")) {
-								index++;
-								continue;
-	
-							} else {
-								result.addContent(firstStep);
-								result.addContent(secondStep);
-							}	
+							result.addContent((Element)firstStep.clone());
 						}
 	
 						break;

@@ -23,6 +23,7 @@ import java.util.TreeSet;
 
 import javax.swing.JPanel;
 
+import org.jdom.Element;
 import org.junit.Test;
 
 /**
@@ -119,6 +120,18 @@ public class RulesTest {
 			assertEquals(2, critical);
 		}
 		assertEquals("[A, B, C, D]", letters.toString());
+	}
+
+	@Test
+	public void aRandomizedPoolKeepsEveryOtherStepOnceInOrder() throws Exception {
+		Element config = Driver.parse("<Configuration>"
+				+ Driver.INIT.replace("</Init>", "<RandomizedPool exerciseCount=\"1\">true</RandomizedPool>"
+						+ "</Init>") + "<Test><TitleStep>A</TitleStep><TestStep>1</TestStep><TestStep>2</TestStep>"
+				+ "<ResultStep>B</ResultStep><TestStep>3</TestStep><TitleStep>C</TitleStep><TitleStep>D</TitleStep>"
+				+ "</Test></Configuration>");
+		Element prepared = new StepFactory(new Application(), config).getPreparedTestElement();
+		assertEquals("A?BCD", prepared.getValue().replaceAll("[123]", "?"));
+		assertEquals("A12B3CD", config.getChild("Test").getValue());
 	}
 
 	@Test

@@ -74,6 +74,33 @@ public class TestRunTest {
 	}
 
 	@Test
+	public void aRandomizedPoolRunsExerciseCountOfItsTestSteps() throws Exception {
+		StringBuilder test = new StringBuilder("<Test><TitleStep><de>Anfang</de></TitleStep>");
+		for (String triplet : new String[] { "ABC", "DEF", "GHI", "KLM" }) {
+			test.append("<TestStep><de>Regel</de><Critical>ABC</Critical><Combination>").append(triplet)
+					.append("</Combination></TestStep>");
+		}
+		test.append("<ResultStep><de>Richtig</de></ResultStep><TitleStep><de>Ende</de></TitleStep></Test>");
+		driver = new Driver(Driver.INIT.replace("</Init>",
+				"<RandomizedPool exerciseCount=\"2\">true</RandomizedPool></Init>"), test.toString());
+		driver.app.startTest();
+		assertEquals("Anfang\n\n", texts(driver.next(TitelTextButtonPanel.class)));
+		driver.app.handleButtonPressed(4);
+		for (int i = 0; i < 2; i++) {
+			assertEquals("Regel\nABC\n", texts(driver.next(TitelTextButtonPanel.class)));
+			driver.next(TestPanel.class);
+		}
+		assertEquals("Richtig\n", texts(driver.next(ResultPanel.class)));
+		driver.app.handleButtonPressed(4);
+		assertEquals("Ende\n\n", texts(driver.next(TitelTextButtonPanel.class)));
+		driver.awaitState(State.ENDED);
+		assertEquals(2, driver.results().size());
+		String drawn = types(driver.results().get(0)) + types(driver.results().get(1));
+		assertTrue(drawn, drawn.matches("(ABC|DEF|GHI|KLM) \\w+;(?!\\1)(ABC|DEF|GHI|KLM) \\w+;"));
+		assertEquals(7, driver.app.getConfiguration().getChild("Test").getChildren().size());
+	}
+
+	@Test
 	public void stopTestSavesTheFinishedTripletsAndEnds() throws Exception {
 		driver = new Driver(TEST);
 		driver.app.startTest();

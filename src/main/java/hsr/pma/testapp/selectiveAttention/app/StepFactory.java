@@ -5,6 +5,7 @@ import hsr.pma.testapp.selectiveAttention.pd.FeedbackStep;
 import hsr.pma.testapp.selectiveAttention.pd.ResultStep;
 import hsr.pma.testapp.selectiveAttention.pd.RuleStep;
 import hsr.pma.testapp.selectiveAttention.pd.Step;
+import hsr.pma.testapp.selectiveAttention.pd.SummaryStep;
 import hsr.pma.testapp.selectiveAttention.pd.TestStep;
 import hsr.pma.testapp.selectiveAttention.pd.TestsequenceStep;
 import hsr.pma.testapp.selectiveAttention.pd.TitelStep;
@@ -209,6 +210,9 @@ public class StepFactory implements Serializable{
 			} else if (estep.getName().equals("RandomizedExerciseStep")) {
 				appendRandomisedExerciseSteps(estep, lang, steps, true);
 
+			} else if (estep.getName().equals(XML.SUMMARY)) {
+				steps.add(createSummaryStep(estep, lang, steps));
+
 			} else {
 				System.err.println("undefined step: " + estep.getName());
 			}
@@ -267,6 +271,9 @@ public class StepFactory implements Serializable{
 
 			} else if (estep.getName().equals("ResultStep")) {
 				steps.add(createResultStep(estep, lang));
+
+			} else if (estep.getName().equals(XML.SUMMARY)) {
+				steps.add(createSummaryStep(estep, lang, steps));
 
 			} else {
 				System.err.println("undefined step: " + estep.getName());
@@ -342,6 +349,18 @@ public class StepFactory implements Serializable{
 		}
 
 		return new ResultStep(text);
+	}
+
+	/**
+	 * The summary is of the TestsequenceStep just before it in the list.
+	 */
+	private SummaryStep createSummaryStep(Element e, Language lang, List<Step> steps) {
+		String text = e.getChildText(lang.abbreviation);
+		if (text == null) {
+			text = "UNDEFINED";
+		}
+
+		return new SummaryStep((TestsequenceStep) steps.get(steps.size() - 1), text);
 	}
 
 	private RuleStep createRuleStep(Element e, String[] criticals, Language lang) {

@@ -58,6 +58,21 @@ public class InstructionTest {
 	}
 
 	@Test
+	public void aSummaryShowsTheExercisesRate() throws Exception {
+		driver = new Driver("<Instruction><RandomizedExerciseStep><de>Regel</de><Alphabet>ABCD</Alphabet>"
+				+ "<Critical>1</Critical><Frequency>1</Frequency><TestStepQuantity>2</TestStepQuantity>"
+				+ "</RandomizedExerciseStep><Summary><de>Richtig</de></Summary></Instruction>");
+		driver.app.startInstruction();
+		driver.next(TitelTextButtonPanel.class);
+		for (int i = 0; i < 4; i++) {
+			driver.next(TestPanel.class); // a triplet, then its feedback
+		}
+		assertEquals("Richtig 50%\n\n", texts(driver.next(TitelTextButtonPanel.class)));
+		driver.app.handleButtonPressed(4);
+		driver.awaitState(State.PAUSE);
+	}
+
+	@Test
 	public void stopInstructionPauses() throws Exception {
 		driver = new Driver("<Instruction><TitleStep><de>Eins</de></TitleStep>"
 				+ "<TitleStep><de>Zwei</de></TitleStep></Instruction>");

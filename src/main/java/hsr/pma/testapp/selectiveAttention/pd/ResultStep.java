@@ -29,15 +29,16 @@ public class ResultStep extends Step {
 	}
 	
 	/**
-	 * Rounded percentage over every TestStep in the handler's list. For example, 2 of 3 correct
-	 * gives 67, and no TestSteps gives 0.
+	 * Rounded percentage over the TestSteps in the handler's list that ran, those with a result;
+	 * after a failover the skipped ones have none. For example, 2 of 3 correct gives 67, and no
+	 * TestSteps gives 0.
 	 */
 	private int getSuccessRate() {
 	    double count = 0;
 	    double right = 0;
 	    
 	    for (Step step: handler_.getSteps()) {
-	        if (step instanceof TestStep) {
+	        if (step instanceof TestStep && ((TestStep) step).getResult() != null) {
 	            TestStep testStep = (TestStep) step;
 	            if (testStep.isCorrect()) {
 	                right++;

@@ -9,13 +9,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import hsr.pma.app.IResultStep;
 import hsr.pma.app.ITestApplication.State;
 import hsr.pma.testapp.selectiveAttention.pd.Result;
 import hsr.pma.testapp.selectiveAttention.pd.TestStepResult;
 import hsr.pma.testapp.selectiveAttention.ui.ResultPanel;
 import hsr.pma.testapp.selectiveAttention.ui.TestPanel;
 import hsr.pma.testapp.selectiveAttention.ui.TitelTextButtonPanel;
+import hsr.pma.util.Time;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -98,6 +101,26 @@ public class TestRunTest {
 		String drawn = types(driver.results().get(0)) + types(driver.results().get(1));
 		assertTrue(drawn, drawn.matches("(ABC|DEF|GHI|KLM) \\w+;(?!\\1)(ABC|DEF|GHI|KLM) \\w+;"));
 		assertEquals(7, driver.app.getConfiguration().getChild("Test").getChildren().size());
+	}
+
+	@Test
+	public void failoverResumesAfterTheRecordedSequences() throws Exception {
+		driver = new Driver("<Test><TestStep><de>Erste</de><Critical>ABC</Critical><Combination>ABC, XYZ"
+				+ "</Combination></TestStep><TestStep><de>Zweite</de><Critical>DEF</Critical>"
+				+ "<Combination>DEF, GHI</Combination></TestStep><ResultStep><de>Richtig</de></ResultStep>"
+				+ "<TitleStep><de>Ende</de></TitleStep></Test>");
+		ArrayList<IResultStep> recorded = new ArrayList<IResultStep>();
+		recorded.add(new Result(new TestStepResult[] { new TestStepResult("ABC", true, 1, new Time()) },
+				new Time()));
+		driver.app.setResultSteps(recorded);
+		driver.app.startFailover();
+		assertEquals("Zweite\nDEF\n", texts(driver.next(TitelTextButtonPanel.class)));
+		driver.next(TestPanel.class);
+		driver.next(TestPanel.class);
+		assertEquals(50, rate(driver.next(ResultPanel.class)));
+		assertEquals("DEF Miss;GHI CorrectRejection;", types(driver.results().get(0)));
+		driver.app.handleButtonPressed(4);
+		driver.awaitState(State.ENDED);
 	}
 
 	@Test

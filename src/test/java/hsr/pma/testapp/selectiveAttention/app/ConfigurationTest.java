@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 import org.jdom.Element;
-import org.jdom.output.XMLOutputter;
 import org.junit.Test;
 
 public class ConfigurationTest {
-
-	static String text(Element e) {
-		return new XMLOutputter().outputString(e);
-	}
 
 	@Test
 	public void roundTripsTheConfigurationAndAttributes() throws Exception {
@@ -31,7 +26,7 @@ public class ConfigurationTest {
 		assertEquals("hear triplets", out.getAttributeValue("description"));
 		assertEquals(Application.CLASS_NAME, out.getAttributeValue("class"));
 		assertEquals(2, out.getChild("Configuration").getChildren("Test").size());
-		assertEquals(text(out.getChild("Configuration")), text(app.getConfiguration()));
+		assertEquals(Driver.text(out.getChild("Configuration")), Driver.text(app.getConfiguration()));
 		assertNotSame(app.getConfiguration(), app.getConfiguration());
 		assertEquals(2, app.getTestCount());
 

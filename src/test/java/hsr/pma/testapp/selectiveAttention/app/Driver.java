@@ -33,6 +33,7 @@ import javax.swing.text.JTextComponent;
 
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
 
 /**
  * Joins the plug-in as the host does (fromXML, observer, language, panel, init) and watches what it
@@ -77,6 +78,10 @@ public class Driver implements Observer {
 
 	static Element parse(String xml) throws Exception {
 		return new SAXBuilder().build(new StringReader(xml)).detachRootElement();
+	}
+
+	static String text(Element e) {
+		return new XMLOutputter().outputString(e);
 	}
 
 	public void update(Observable o, Object arg) {

@@ -91,9 +91,10 @@ public class InstructionTest {
 		final VolumePanel volume = driver.next(VolumePanel.class);
 		assertEquals("Lautstärke\nF8\nF5\n", texts(volume));
 		final JButton next = Driver.find(volume, JButton.class, "next");
+		final JButton softer = Driver.find(volume, JButton.class, "-"); // enabled last
 		Callable<Boolean> played = new Callable<Boolean>() {
 			public Boolean call() {
-				return next.isEnabled();
+				return softer.isEnabled();
 			}
 		};
 		for (int i = 0; i < 6; i++) { // 75 + 6 * 5, up to 100

@@ -178,8 +178,11 @@ public class VoicePlayer extends Observable implements IVoice {
 							System.out
 									.println("[VoicePlayer:Worker] entering wait");
 						}
-						// Woken by play or dispose. The outer loop then drains the queue again.
-						lock.wait();
+						// Woken by play or dispose. The outer loop then drains the queue again. An
+						// entry pushed since the last pop is taken without waiting.
+						if (fifo.isEmpty()) {
+							lock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

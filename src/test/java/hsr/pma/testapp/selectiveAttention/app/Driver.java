@@ -107,7 +107,7 @@ public class Driver implements Observer {
 	}
 
 	/** Waits at most 20 s for the condition. */
-	static void await(String what, Callable<Boolean> condition) throws Exception {
+	public static void await(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {

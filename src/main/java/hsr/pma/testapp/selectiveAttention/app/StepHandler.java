@@ -170,7 +170,7 @@ public class StepHandler implements Observer, Serializable {
 	/**
 	 * Advances to the next step, whose content is displayed within mainPanel.
 	 */
-	public void nextStep() {
+	public synchronized void nextStep() {
         // The previous step must finish before anything else, so a TestStep has its result before
         // a following FeedbackStep panel reads it.
         if (index >= 0) {
@@ -244,9 +244,9 @@ public class StepHandler implements Observer, Serializable {
 
     /**
      * Stores the nanoseconds since the current step was shown. Any value >= 0 counts as a press
-     * for TestStepResult.
+     * for TestStepResult. A press while the timer thread changes the step waits for the new step.
      */
-    public void click() {
+    public synchronized void click() {
 		steps.get(index).setReactionTime(System.nanoTime() - stopwatch);
 	}
 	

@@ -44,11 +44,11 @@ public class RuleStep extends Step {
 	
 	private String getCombinationString() {
 	    StringBuilder combinations = new StringBuilder();
-	    for (String comb: criticalCombination) {
-            combinations.append(comb);
+	    for (int i = 0; i < criticalCombination.length; i++) {
+            combinations.append(criticalCombination[i]);
 
-	        // Compared by value, so any entry equal to the last one also gets no separator.
-	        if (!comb.equals(criticalCombination[criticalCombination.length - 1])) {
+	        // Only the last entry gets no separator.
+	        if (i < criticalCombination.length - 1) {
 	            combinations.append(COMBINATION_OFFSET);
 	        }
         }

@@ -157,11 +157,7 @@ public class Synthesizer implements Serializable {
 	}
 
 	public void stop() {
-		// Nothing is playing, so no flag is set. The next play call clears the flag anyway.
-		if (audioLine == null) {
-			return;
-		}
-
+		// Also set between characters, when no line is open. The next play call clears the flag.
 		stopRequested.set(true);
 	}
 

@@ -72,7 +72,7 @@ public class StepHandler implements Observer, Serializable {
         if (voiceThread == null) {
             voiceThread = createVoice();
             voiceThread.prepare();
-            voiceThread.setVolume(0.75f);
+            voiceThread.setVolume(IVoice.DEFAULT_VOLUME);
             // The handler observes the voice; for steps with a sound, update() is left to the
             // voice's notification.
             voiceThread.addObserver(this);
@@ -303,7 +303,7 @@ public class StepHandler implements Observer, Serializable {
         } else {
             System.err.println("[StepHandler:getVolume()] voiceThread is null, returning default");
             // Same default as the volume set in initialize().
-            return 0.75f;
+            return IVoice.DEFAULT_VOLUME;
         }
     }
     

@@ -235,7 +235,8 @@ public class VolumePanel extends JPanel implements Observer, ButtonListener {
 	 * Layouts the components.
 	 */
 	private void myLayout() {
-		layouter.layoutTitle(labelTitle, 105);
+		layouter.layoutTitle(labelTitle,
+				SelectiveAttentionLayouter.FONT_SIZE_TITLE_VOLUME);
 		layouter.layoutVolumeButtonLabels(decVolume, incVolume, labelDec,
 				labelInc);
 		layouter.layoutNextButton(next);

@@ -389,15 +389,9 @@ public class StepFactory implements Serializable{
 		if (ruleStepText == null)
 			ruleStepText = "UNDEFINED";
 		
-		if (instruction) {
-			steps.addAll(generator.buildExercisesequence(alphabetElem.getText(),
-					reactionGap, feedbackGap, critical, frequency,
-					testStepQuantity, ruleStepText, ruleGap, true)); 
-		} else {
-			steps.addAll(generator.buildExercisesequence(alphabetElem.getText(),
-					reactionGap, feedbackGap, critical, frequency,
-					testStepQuantity, ruleStepText, ruleGap, false)); 
-		}
+		steps.addAll(generator.buildExercisesequence(alphabetElem.getText(),
+				reactionGap, feedbackGap, critical, frequency,
+				testStepQuantity, ruleStepText, ruleGap, instruction));
 	}
 
 	private String[] split(String sequences) {

@@ -396,9 +396,7 @@ public class Application extends DefaultTestApplication
 	public Element getConfiguration()
 	{
 
-		Element clone = (Element) config.clone();
-
-		return clone;
+		return (Element) config.clone();
 	}
 
 	/**
@@ -515,8 +513,7 @@ public class Application extends DefaultTestApplication
 
 		if (m instanceof MemoVolume)
 		{
-			MemoVolume vmemo = (MemoVolume) m;
-			stepHandler.setVolume(vmemo.getVolume());
+			stepHandler.setVolume(((MemoVolume) m).getVolume());
 
 		}
 

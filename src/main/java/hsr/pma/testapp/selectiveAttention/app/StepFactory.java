@@ -82,7 +82,7 @@ public class StepFactory implements Serializable{
 		Element etest = etests.get(multiTestIndex);
 		
 		
-		if (randomizedPool == true) {
+		if (randomizedPool) {
 			ArrayList<Element> tsteps = new ArrayList<Element>();
 	
 			//collect all teststeps
@@ -167,9 +167,7 @@ public class StepFactory implements Serializable{
 	}
 	
 	public int getTestCount(){
-		@SuppressWarnings("unchecked")
-		List<Element> etests = (List<Element>) configuration.getChildren("Test");
-		return etests.size();
+		return configuration.getChildren("Test").size();
 	}
 	
 	public void setTest(int index) {

@@ -156,7 +156,7 @@ public class StepHandler implements Observer, Serializable {
             if (steps.get((index + 1) % steps.size()) instanceof TestsequenceStep) {
                 number--;
             }
-            index = ++index % steps.size();
+            index = (index + 1) % steps.size();
         }
 
         nextStep();         
@@ -215,11 +215,9 @@ public class StepHandler implements Observer, Serializable {
 		if (ns instanceof RuleStep) {
 		    ruleStarted = Clock.getInstance().getTime();
 		} else if (ns instanceof TestStep) {
-		    TestStep ts = (TestStep) ns;
-		    ts.setStarted(Clock.getInstance().getTime());
+		    ((TestStep) ns).setStarted(Clock.getInstance().getTime());
 		} else if (ns instanceof TestsequenceStep) {
-		    TestsequenceStep tss = (TestsequenceStep) ns;
-		    tss.setStarted(ruleStarted);
+		    ((TestsequenceStep) ns).setStarted(ruleStarted);
 		}
 		
 		currentPanel = ns.createPanel(this); 

@@ -23,8 +23,6 @@ public class TestStep extends Step {
 
 	public TestStep(String combination, int duration, boolean isCritial) {
 		super(combination, duration);
-		// The super constructor has already stored the combination.
-		this.combination = combination;
 		this.isCritial = isCritial;
 	}
 

@@ -39,7 +39,7 @@ public class RandomizedStepGenerator implements Serializable{
 	 * Builds and returns a complete exercise sequence.
 	 * <p>
 	 * 
-	 * @param alpahbet
+	 * @param alphabet
 	 *            characters the stimuli are built from
 	 * @param duration
 	 *            display duration for stimulus
@@ -49,7 +49,7 @@ public class RandomizedStepGenerator implements Serializable{
 	 *            number of critical stimulus
 	 * @param frequency
 	 *            how frequently the critical stimulus are shown
-	 * @param testsetpquantity
+	 * @param testStepQuantity
 	 *            amount stimulus
 	 * @param ruleStepText
 	 *            description text for users
@@ -59,12 +59,12 @@ public class RandomizedStepGenerator implements Serializable{
 	 *            true -> if instruction
 	 * @return a complete exercise sequence
 	 */
-	public List<Step> buildExercisesequence(String alpahbet, int duration,
+	public List<Step> buildExercisesequence(String alphabet, int duration,
 			int feedbackduration, int critical, int frequency,
-			int testsetpquantity, String ruleStepText, int ruleGap,
+			int testStepQuantity, String ruleStepText, int ruleGap,
 			boolean instruction) {
-		List<Step> steps = buildTestsequence(alpahbet, duration, critical,
-				frequency, testsetpquantity, ruleStepText, ruleGap);
+		List<Step> steps = buildTestsequence(alphabet, duration, critical,
+				frequency, testStepQuantity, ruleStepText, ruleGap);
 		// inject feedbackSteps
 		if (instruction) {
 			// Each inserted FeedbackStep lands at i+1 and is skipped on the next pass because it
@@ -87,7 +87,7 @@ public class RandomizedStepGenerator implements Serializable{
 	 * Builds and returns a complete test sequence.
 	 * <p>
 	 * 
-	 * @param alpahbet
+	 * @param alphabet
 	 *            characters the stimuli are built from
 	 * @param duration
 	 *            display duration for stimulus
@@ -95,7 +95,7 @@ public class RandomizedStepGenerator implements Serializable{
 	 *            number of critical stimulus
 	 * @param frequency
 	 *            how frequently the critical stimulus are shown
-	 * @param testsetpquantity
+	 * @param testStepQuantity
 	 *            amount stimulus
 	 * @param ruleStepText
 	 *            description text for users
@@ -103,16 +103,16 @@ public class RandomizedStepGenerator implements Serializable{
 	 *            display duration for description text
 	 * @return a complete test sequence
 	 */
-	public List<Step> buildTestsequence(String alpahbet, int duration,
-			int critical, int frequency, int testsetpquantity,
+	public List<Step> buildTestsequence(String alphabet, int duration,
+			int critical, int frequency, int testStepQuantity,
 			String ruleStepText, int ruleGap) {
 		List<Step> steps = new ArrayList<Step>();
 
-		String[] criticalsequences = buildCritical(alpahbet, critical);
-		String[] teststepsequences = buildTestStepSequences(alpahbet,
-				criticalsequences, frequency, testsetpquantity);
+		String[] criticalsequences = buildCritical(alphabet, critical);
+		String[] teststepsequences = buildTestStepSequences(alphabet,
+				criticalsequences, frequency, testStepQuantity);
 
-		// Layout: one RuleStep, then testsetpquantity TestSteps, then one TestsequenceStep that
+		// Layout: one RuleStep, then testStepQuantity TestSteps, then one TestsequenceStep that
 		// groups them.
 		steps.add(new RuleStep(ruleStepText, criticalsequences, ruleGap));
 
@@ -139,29 +139,29 @@ public class RandomizedStepGenerator implements Serializable{
 		return false;
 	}
 
-	private String[] buildTestStepSequences(String alpahbet,
-			String[] criticalsequences, int frequency, int testsetpquantity) {
-		String[] teststepsequences = new String[testsetpquantity];
+	private String[] buildTestStepSequences(String alphabet,
+			String[] criticalsequences, int frequency, int testStepQuantity) {
+		String[] teststepsequences = new String[testStepQuantity];
 		// Fills every slot with a unique non-critical triplet. This loops forever if the alphabet
 		// cannot supply enough distinct triplets.
 		for (int i = 0; i < teststepsequences.length; i++) {
 			String next;
 			do {
-				next = buildTriplet(alpahbet);
+				next = buildTriplet(alphabet);
 			} while (doesContain(next, teststepsequences)
 					|| doesContain(next, criticalsequences));
 			teststepsequences[i] = next;
 		}
 
 		// Overwrites `frequency` distinct slots with critical triplets, picked with repetition.
-		// This needs frequency <= testsetpquantity.
-		int[] criticalplacement = buildRandom(frequency, testsetpquantity);
+		// This needs frequency <= testStepQuantity.
+		int[] criticalplacement = buildRandom(frequency, testStepQuantity);
 		for (int i = 0; i < criticalplacement.length; i++) {
-			String choosenCriticalSequence;
-			choosenCriticalSequence = criticalsequences[criticalsequences.length - 1 > 0 ? random
+			String chosenCriticalSequence;
+			chosenCriticalSequence = criticalsequences[criticalsequences.length - 1 > 0 ? random
 					.nextInt(criticalsequences.length)
 					: 0];
-			teststepsequences[criticalplacement[i]] = choosenCriticalSequence;
+			teststepsequences[criticalplacement[i]] = chosenCriticalSequence;
 		}
 
 		return teststepsequences;
@@ -179,45 +179,45 @@ public class RandomizedStepGenerator implements Serializable{
 		}
 
 		for (int i = 0; i < res.length; i++) {
-			boolean isdublicate;
+			boolean isDuplicate;
 			do {
-				isdublicate = false;
+				isDuplicate = false;
 				int next = random.nextInt(max);
 				for (int placed : res) {
 					if (placed == next) {
-						isdublicate = true;
+						isDuplicate = true;
 						break;
 					}
 				}
-				if (!isdublicate) {
+				if (!isDuplicate) {
 					res[i] = next;
 				}
-			} while (isdublicate);
+			} while (isDuplicate);
 		}
 		return res;
 	}
 
-	private String[] buildCritical(String alpahbet, int count) {
+	private String[] buildCritical(String alphabet, int count) {
 		String[] criticalsequences = new String[count];
 		for (int i = 0; i < criticalsequences.length; i++) {
 			String next;
 			do {
-				next = buildTriplet(alpahbet);
+				next = buildTriplet(alphabet);
 			} while (doesContain(next, criticalsequences));
 			criticalsequences[i] = next;
 		}
 		return criticalsequences;
 	}
 
-	private String buildTriplet(String alpahbet) {
+	private String buildTriplet(String alphabet) {
 		StringBuilder res = new StringBuilder();
 
 		// Indices fall in [0, length-1]. For "ABCDE" they are 0..4, so the alphabet needs at least
 		// three characters to get three distinct ones.
-		int[] placement = buildRandom(TRIPLET, alpahbet.length());
+		int[] placement = buildRandom(TRIPLET, alphabet.length());
 
 		for (int index : placement) {
-			res.append(alpahbet.charAt(index));
+			res.append(alphabet.charAt(index));
 		}
 		return res.toString();
 	}

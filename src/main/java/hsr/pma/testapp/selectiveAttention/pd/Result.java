@@ -100,9 +100,9 @@ public class Result extends hsr.pma.app.ResultStep implements Serializable {
         
         // A missing or empty time attribute keeps a default Time.
         Time started = new Time();
-        String x = element.getAttributeValue("time");
-        if (x != null && x.length() > 0) {
-            started = new Time(x);
+        String timeAttribute = element.getAttributeValue("time");
+        if (timeAttribute != null && timeAttribute.length() > 0) {
+            started = new Time(timeAttribute);
         }
         
         for (Object o : steps) {
@@ -125,9 +125,9 @@ public class Result extends hsr.pma.app.ResultStep implements Serializable {
                 startTime = new Time(time + "." + millis);
             }
             
-            x = e.getAttributeValue("time");
-            if (x != null && x.length() > 0) {
-                startTime = new Time(x);
+            timeAttribute = e.getAttributeValue("time");
+            if (timeAttribute != null && timeAttribute.length() > 0) {
+                startTime = new Time(timeAttribute);
             }
 
             results.add(new TestStepResult(combination, type, reactiontime, startTime));

@@ -136,9 +136,9 @@ public class VoicePlayer extends Observable implements IVoice {
 
 				boolean die = false;
 
-				String x = pop();
-				while (x != null) {
-					if (x.equals(DISPOSE)) {
+				String sequence = pop();
+				while (sequence != null) {
+					if (sequence.equals(DISPOSE)) {
 						if (DEBUG) {
 							System.out
 									.println("[VoicePlayer:Worker] received dispose");
@@ -151,17 +151,17 @@ public class VoicePlayer extends Observable implements IVoice {
 					if (DEBUG) {
 						System.out
 								.println("[VoicePlayer:Worker] play "
-										+ x);
+										+ sequence);
 					}
 
-					synthesizer.play(x);
+					synthesizer.play(sequence);
 
 					// Observers are notified once per sequence, including stopped ones, later on
 					// the Swing event thread.
 					fireObserver();
 
 					// take next
-					x = pop();
+					sequence = pop();
 				}
 
 				if (die) {
